@@ -16,8 +16,11 @@ import org.commonmark.node.BlockQuote;
 import org.commonmark.node.BulletList;
 import org.commonmark.node.Code;
 import org.commonmark.node.Emphasis;
+import org.commonmark.node.FencedCodeBlock;
 import org.commonmark.node.HardLineBreak;
 import org.commonmark.node.Heading;
+import org.commonmark.node.HtmlBlock;
+import org.commonmark.node.IndentedCodeBlock;
 import org.commonmark.node.Link;
 import org.commonmark.node.ListItem;
 import org.commonmark.node.Node;
@@ -173,8 +176,8 @@ public final class DlcNoticeMarkdownRenderer {
             }
             return;
         }
-        // Any other block type falls back to its inline children with no added style.
-        root.append(renderInlineChildren(node, Style.EMPTY));
+        // Any other block type goes through renderInline with no added style.
+        root.append(renderInline(node, Style.EMPTY));
     }
 
     /**
@@ -230,6 +233,15 @@ public final class DlcNoticeMarkdownRenderer {
             // Code stays upright even inside emphasis.
             Style codeStyle = style.withColor(ChatFormatting.GRAY).withItalic(false);
             return Component.literal(code.getLiteral()).withStyle(codeStyle);
+        }
+        // Code and HTML blocks keep their text as a literal with no child nodes; it is shown as
+        // code, without the block's closing newline.
+        if (node instanceof FencedCodeBlock || node instanceof IndentedCodeBlock || node instanceof HtmlBlock) {
+            String literal = node instanceof FencedCodeBlock ? ((FencedCodeBlock) node).getLiteral()
+                    : node instanceof IndentedCodeBlock ? ((IndentedCodeBlock) node).getLiteral()
+                    : ((HtmlBlock) node).getLiteral();
+            if (literal.endsWith("\n")) literal = literal.substring(0, literal.length() - 1);
+            return Component.literal(literal).withStyle(style.withColor(ChatFormatting.GRAY).withItalic(false));
         }
         // Soft and hard breaks both become real newlines, so source line breaks inside a paragraph
         // are kept.

@@ -59,6 +59,10 @@ class DlcNoticeMarkdownRendererTest {
         assertEquals(Style.EMPTY.withUnderlined(true).withColor(0x4EA1FF)
                 .withClickEvent(new ClickEvent(ClickEvent.Action.OPEN_URL, "https://x.test")), styleOf(paragraph, 'l'));
         assertEquals(Style.EMPTY.withColor(ChatFormatting.GRAY).withItalic(false), styleOf(paragraph, 'c'));
+
+        List<FormattedCharSequence> blocks = wrap("```\nf\n```\n\n    i\n\n<p>h</p>\n\n> ```\n> q\n> ```\n\n- ```\n  l\n  ```", 600);
+        assertEquals(List.of("f", "i", "<p>h</p>", "> q", "\u2022 l"), texts(blocks));
+        assertEquals(Style.EMPTY.withColor(ChatFormatting.GRAY).withItalic(false), styleOf(blocks.get(0), 'f'));
     }
 
     @Test
