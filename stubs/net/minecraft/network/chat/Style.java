@@ -11,7 +11,7 @@ public record Style(Integer color, Boolean bold, Boolean italic, Boolean underli
 
     /** Takes the colour's RGB value, so it replaces any colour set before, of either kind. */
     public Style withColor(ChatFormatting color) {
-        return withColor((int) color.getColor());
+        return withColor(color.getColor());
     }
 
     public Style withColor(int rgb) {

@@ -90,7 +90,7 @@ public final class DlcNoticeMarkdownRenderer {
         int lineWidth = font.width(line);
         // Avoids dividing by a zero width.
         if (lineWidth <= 0 || markdownWidth <= 0) return desired;
-        float widthLimited = (float) markdownWidth / (float) lineWidth;
+        float widthLimited = (float) markdownWidth / lineWidth;
         return Math.min(desired, widthLimited);
     }
 
